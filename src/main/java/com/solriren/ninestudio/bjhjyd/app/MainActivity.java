@@ -33,9 +33,9 @@ public class MainActivity extends Activity {
 
 	private Thread mThread = null;
 
-	private boolean runThread = true;
+	private volatile boolean runThread = true;
 	private Timer timer = new Timer();
-	private boolean loadData = false; // 控制数据是否加载完成
+	private volatile boolean loadData = false; // 控制数据是否加载完成
 	private String apkUrl = null;
 	private Intent intent = new Intent();
 	private TimerTask task = new TimerTask() {
@@ -105,6 +105,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		initView();
 		Util.setIMEI(this);
 		Util.setVersionCode(this);
 		ExitApplication.getInstance().addActivity(this);
@@ -186,6 +187,7 @@ public class MainActivity extends Activity {
 					mAlertDialog.dismiss();
 					loadData = true;
 				} else {
+					runThread = false;
 					finish();
 				}
 			}
