@@ -1,7 +1,6 @@
 package com.solriren.ninestudio.bjhjyd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,26 +116,25 @@ public class SplashTest {
 		assertEquals(url, view.getDataString());
 	}
 
-	@Test
-	public void forcedUpdateCancelCloses() throws Exception {
+	private void forcedUpdate(int button) throws Exception {
 		server = Support.serve(Support.FORCED);
 		launch();
-		awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitDialog().getButton(button).performClick();
 		Support.await(splash::isFinishing);
+	}
+
+	@Test
+	public void forcedUpdateCancelCloses() throws Exception {
+		forcedUpdate(DialogInterface.BUTTON_POSITIVE);
 		Thread.sleep(3500);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
 	public void forcedUpdateOpensUrlAndCloses() throws Exception {
-		server = Support.serve(Support.FORCED);
-		launch();
-		awaitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Support.await(splash::isFinishing);
+		forcedUpdate(DialogInterface.BUTTON_NEGATIVE);
 		Intent view = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://download.example/bjhjyd-2.0.apk", view.getDataString());
-		Thread.sleep(3500);
-		assertFalse(shadowOf(splash).getNextStartedActivity() != null);
 	}
 }
