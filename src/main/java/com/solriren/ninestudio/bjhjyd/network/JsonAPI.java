@@ -18,12 +18,12 @@ public class JsonAPI {
 		BaseVO vo = clazz.newInstance();
 		for (Class<?> c = clazz; c != BaseVO.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) || !json.has(field.getName())) {
+				String name = field.getName();
+				if (Modifier.isStatic(field.getModifiers()) || !json.has(name)) {
 					continue;
 				}
 				field.setAccessible(true);
 				Class<?> type = field.getType();
-				String name = field.getName();
 				if (type == int.class) {
 					field.setInt(vo, json.getInt(name));
 				} else if (type == long.class) {
