@@ -208,6 +208,13 @@ public class InfoActivityTest {
 		assertEquals(View.VISIBLE, content.findViewById(R.id.v_point_tj).getVisibility());
 		assertEquals(View.GONE, content.findViewById(R.id.v_point_bj).getVisibility());
 		assertFalse(popup.isShowing());
+
+		// numbers are then asked of the chosen city
+		((EditText) info.findViewById(R.id.et_enter_name)).setText("小王");
+		((EditText) info.findViewById(R.id.et_enter_num)).setText("3234567890123");
+		info.findViewById(R.id.btn_add).performClick();
+		awaitAnswer();
+		Support.await(() -> list().getChildCount() == 1 && "201612".equals(text(row(0), R.id.item_tv_state)));
 	}
 
 	@Test

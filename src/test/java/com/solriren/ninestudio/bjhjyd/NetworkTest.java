@@ -90,6 +90,13 @@ public class NetworkTest {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
+	/** A port that nothing listens on. */
+	private static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	private Object run(HttpReq req) throws InterruptedException {
 		answered = false;
 		HttpService.getInstance().addImmediateReq(req);
@@ -135,11 +142,7 @@ public class NetworkTest {
 		proxyTo(other.getAddress().getPort());
 		assertNull(yjyd("http://server.example/broken", Upgrade.class, 0));
 		assertTrue(answered);
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		proxyTo(closed);
+		proxyTo(closedPort());
 		assertNull(yjyd(VERSION, Upgrade.class, 0, "version_code", 1));
 	}
 
@@ -168,6 +171,8 @@ public class NetworkTest {
 		assertEquals(Integer.valueOf(1), answers.poll(10, TimeUnit.SECONDS));
 		new HttpLogRequest().getLogResponse("stack", base + "/log", answers::add);
 		assertEquals(Integer.valueOf(0), answers.poll(10, TimeUnit.SECONDS));
+		new HttpLogRequest().getLogResponse("stack", "http://127.0.0.1:" + closedPort() + "/log", answers::add);
+		assertEquals(Integer.valueOf(2), answers.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test

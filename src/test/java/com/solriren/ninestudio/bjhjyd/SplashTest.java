@@ -1,6 +1,7 @@
 package com.solriren.ninestudio.bjhjyd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,15 @@ public class SplashTest {
 	}
 
 	@Test
+	public void backOnOptionalUpdateGoesOnAsCancel() throws Exception {
+		server = Support.serve(Support.OPTIONAL);
+		launch();
+		awaitDialog().onBackPressed();
+		awaitNext();
+		assertEquals(InfoActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void optionalUpdateHandsUrlToListWhichOpensIt() throws Exception {
 		server = Support.serve(Support.OPTIONAL);
 		launch();
@@ -114,6 +124,16 @@ public class SplashTest {
 		Intent view = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(url, view.getDataString());
+	}
+
+	/** Whether a splash's wait loop, a thread of MainActivity's, still runs. */
+	private static boolean waitLoopRuns() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void forcedUpdate(int button) throws Exception {
@@ -128,6 +148,7 @@ public class SplashTest {
 		forcedUpdate(DialogInterface.BUTTON_POSITIVE);
 		Thread.sleep(3500);
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(waitLoopRuns());
 	}
 
 	@Test

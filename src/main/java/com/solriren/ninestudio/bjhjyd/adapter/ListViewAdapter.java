@@ -73,7 +73,7 @@ public class ListViewAdapter extends BaseAdapter {
 				btn_del.setVisibility(View.VISIBLE);
 			}
 
-			if (personVO.isShowDel()) {
+			if (personVO.isShowDel() || (mPosition == position && isShow)) {
 				btn_del.setVisibility(View.VISIBLE);
 			} else
 				btn_del.setVisibility(View.GONE);

@@ -208,7 +208,7 @@ public class InfoActivity extends Activity implements View.OnClickListener,
 				setAnimation(et_name);
 			} else if ("".equals(et_number.getText().toString().trim())) {
 				setAnimation(et_number);
-			} else if (et_number.getText().toString().length() != 13) {
+			} else if (et_number.getText().toString().trim().length() != 13) {
 				Util.showHintToast(this, R.string.error_format);
 			} else {
 				StatService.onEvent(InfoActivity.this, "EVENT_ADD_CLICK",
@@ -225,6 +225,7 @@ public class InfoActivity extends Activity implements View.OnClickListener,
 			mView_point01.setVisibility(View.VISIBLE);
 			String bj = tv_pop_item_01.getText().toString();
 			tv_city.setText(bj);
+			cityCode = 1;
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			}
@@ -236,6 +237,7 @@ public class InfoActivity extends Activity implements View.OnClickListener,
 			mView_point02.setVisibility(View.VISIBLE);
 			String tj = tv_pop_item_02.getText().toString();
 			tv_city.setText(tj);
+			cityCode = 2;
 
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();

@@ -192,6 +192,13 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
+		// 按返回键与点“取消”相同
+		mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		});
 		mAlertDialog.setButton2("更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

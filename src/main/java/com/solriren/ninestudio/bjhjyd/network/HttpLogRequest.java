@@ -74,10 +74,12 @@ public class HttpLogRequest {
 					e.printStackTrace();
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
+					suggestCallBack.response(3);
 				} catch (ProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					suggestCallBack.response(2);
 				}
 			}
 		};
