@@ -447,7 +447,7 @@ public class InfoActivity extends Activity implements View.OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean result;
-		if ((event.getAction() == 0) && (4 == keyCode)) {
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (KeyEvent.KEYCODE_BACK == keyCode)) {
 			long currentTime = System.currentTimeMillis();
 			if (currentTime - touchTime >= waitTime) {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();

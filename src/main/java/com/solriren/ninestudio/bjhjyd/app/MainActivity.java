@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 				} else {
 					runThread = false;
 					Uri uri = Uri.parse(upgrade.getUrl());
-					Intent downloadIntent = new Intent("android.intent.action.VIEW", uri);
+					Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(downloadIntent);
 					finish();
 				}

@@ -57,7 +57,7 @@ public class HttpLogRequest {
 					}
 					in.close();
 
-					if (httpUrlConnection.getResponseCode() == 200) {
+					if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						try {
 							JSONObject jsonObject = new JSONObject(resultData);
 							int code = jsonObject.getInt("error");

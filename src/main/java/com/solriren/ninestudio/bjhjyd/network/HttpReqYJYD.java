@@ -35,8 +35,8 @@ public class HttpReqYJYD extends HttpReq {
 			Class<? extends BaseVO> targetClass, Integer resultType,
 			String method, Context context) {
 		this.context = context;
-		mHost = "10.10.1.15";
-		mPort = 8088;
+		mHost = HttpConfig.UMG_SERVER_NAME;
+		mPort = HttpConfig.UMG_SERVER_PORT;
 		mUrl = url;
 		mCallBack = function;
 		mTargetClass = targetClass;
