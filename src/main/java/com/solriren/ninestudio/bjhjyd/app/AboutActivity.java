@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,10 +39,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	private void initView() {
 
-		((Button) findViewById(R.id.btn_about_back))
-				.setOnClickListener(this);
-		((Button) findViewById(R.id.btn_check_update))
-				.setOnClickListener(this);
+		findViewById(R.id.btn_about_back).setOnClickListener(this);
+		findViewById(R.id.btn_check_update).setOnClickListener(this);
 		this.backLayout = (LinearLayout) findViewById(R.id.layout_about_back);
 		this.backLayout.setOnClickListener(this);
 		this.tv_appVersion = (TextView) findViewById(R.id.tv_app_version);
@@ -119,7 +116,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	};
 
-	private void showAlertDialog(Upgrade upgrade, int updateStates) {
+	private void showAlertDialog(final Upgrade upgrade, final int updateStates) {
 		final AlertDialog mAlertDialog = new AlertDialog.Builder(this).create();
 		mAlertDialog.setTitle("版本更新");
 		String des = upgrade.getMessage();
@@ -127,13 +124,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		des = des.replace(";", "\n");
 		String msg = "发现新版本: " + upgrade.getVersion() + "\n\n" + des;
 		mAlertDialog.setMessage(msg);
-		final int states = updateStates;
-		final Upgrade customUpgrade = upgrade;
-
 		mAlertDialog.setButton("取消", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				if (states == 1) {
+				if (updateStates == 1) {
 					mAlertDialog.dismiss();
 				} else {
 					ExitApplication.getInstance().exit();
@@ -144,10 +138,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		mAlertDialog.setButton2("更新", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				Uri uri = Uri.parse(customUpgrade.getUrl());
+				Uri uri = Uri.parse(upgrade.getUrl());
 				Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(downloadIntent);
-				if (states == 2) {
+				if (updateStates == 2) {
 					ExitApplication.getInstance().exit();
 				}
 			}

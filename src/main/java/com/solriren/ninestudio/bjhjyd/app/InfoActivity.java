@@ -311,7 +311,6 @@ public class InfoActivity extends Activity implements View.OnClickListener,
 						1, "POST", this);
 				http.addParam("type", queryType);
 				http.addParam("city_id", cityCode);
-				StringBuffer sb = new StringBuffer();
 				JSONArray array = new JSONArray();
 				if (queryType == 1) {
 					if (personList != null && personList.size() > 0) {

@@ -26,7 +26,7 @@ public class HttpLogRequest {
 				try {
 					byte[] entitydata = content.getBytes();
 
-					java.net.URL url = new URL(suggest_url);
+					URL url = new URL(suggest_url);
 					HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
 					httpUrlConnection.addRequestProperty("User-Agent", "");
 					httpUrlConnection.setRequestProperty("Content-Type",

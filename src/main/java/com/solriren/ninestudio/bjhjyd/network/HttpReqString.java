@@ -52,7 +52,6 @@ public class HttpReqString extends HttpReq {
 		read.close();
 
 		JSONObject json = new JSONObject(sb.toString());
-		sb.toString();
 		System.out.println(json.toString());
 		Integer state = json.getInt("state");
 		if (state == 200) {

@@ -56,7 +56,6 @@ public class HttpReqYJYD extends HttpReq {
 			// The byte form of the parameters wins when present; otherwise their string form is
 			// sent encoded as UTF-8.
 			if (mParam.toByte() != null) {
-				mParam.toByte();
 				RequestEntity entity = new ByteArrayRequestEntity(
 						mParam.toByte());
 				post.setRequestEntity(entity);
