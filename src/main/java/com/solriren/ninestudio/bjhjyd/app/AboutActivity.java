@@ -58,7 +58,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 		case R.id.btn_check_update:
 			// 版本更新
-			if (Util.netIsValidate(this)) {
+			if (Util.isNetworkAvailable(this)) {
 				HttpReqYJYD http = new HttpReqYJYD(
 						"http://lottery-api.example/zhong/index.php/version",
 						mCallback, Upgrade.class, 0,

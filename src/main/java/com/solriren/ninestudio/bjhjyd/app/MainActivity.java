@@ -115,9 +115,9 @@ public class MainActivity extends Activity {
 
 	public void initView() {
 		ProgressBar mBar = (ProgressBar) findViewById(R.id.pb_loading);
-		LoadingDrawable localLoadingDrawable = new LoadingDrawable(this, 2, R.color.progressbar_go,
+		LoadingDrawable loadingDrawable = new LoadingDrawable(this, 2, R.color.progressbar_go,
 				R.color.progressbar_back, 200);
-		mBar.setIndeterminateDrawable(localLoadingDrawable);
+		mBar.setIndeterminateDrawable(loadingDrawable);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class HttpSuggestRequest {
 			final String suggest_url,final SuggestCallBack suggestCallBack) {
 		
 		
-		Thread mYthread = new Thread() {
+		Thread httpThread = new Thread() {
 			@Override
 			public void run() {
 
@@ -130,6 +130,6 @@ public class HttpSuggestRequest {
 
 		};
 
-		mYthread.start();
+		httpThread.start();
 	}
 }

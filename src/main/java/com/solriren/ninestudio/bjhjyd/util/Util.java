@@ -41,10 +41,6 @@ public class Util {
 		}
 	}
 
-	public static boolean netIsValidate(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	/**
 	 * @return 有活动且已连接的网络
 	 */
