@@ -69,10 +69,6 @@ public class ListViewAdapter extends BaseAdapter {
 			}
 
 			// 如果条目被点击过，把滑动事件选项显示
-			if (mPosition == position && isShow) {
-				btn_del.setVisibility(View.VISIBLE);
-			}
-
 			if (personVO.isShowDel() || (mPosition == position && isShow)) {
 				btn_del.setVisibility(View.VISIBLE);
 			} else
